@@ -274,9 +274,10 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<RecyclerView.View
             nativeStart = context.getResources().getInteger(R.integer.nativeGridStart);
             nativeNo = listOfNativeAds.size();
 
-            // Adds one slot per nativeSkip puzzles plus one. For example, 20 puzzles with
-            // nativeSkip 5 gives 20 + 19/5 + 1 = 24 items.
-            this.size = this.size + ((this.size-1)/nativeSkip) + 1;
+            // The first ad slot follows nativeSkip puzzles, each next one nativeSkip-1 more, and
+            // only where a puzzle follows it. For example, 20 puzzles with nativeSkip 5 gives
+            // 20 + 18/4 = 24 items, and 8 puzzles 8 + 6/4 = 9.
+            this.size = this.size + ((this.size-2)/(nativeSkip-1));
             nativeAds = true;
             refreshView();
         }
