@@ -24,7 +24,7 @@ public class UIApplication extends Application {
     // One puzzle grid cell and the preview inside it
     public static int HOLDER_WIDTH;
     public static int ITEM_WIDTH;
-    public static ArrayList<Category> puzzleCategories = new ArrayList<>();
+    public static ArrayList<Category> puzzleCategories;
 
     private Typeface customFont;
     private BitmapDrawable tiledBackground;
