@@ -46,8 +46,7 @@ public class LatestAppsParser {
      */
     public int parseXML(Context context) throws IOException, XmlPullParserException {
         File saved = context.getFileStreamPath(file);
-        InputStream in = saved.exists() ? new FileInputStream(saved) : new URL(serverXMLLocation).openStream();
-        try {
+        try (InputStream in = saved.exists() ? new FileInputStream(saved) : new URL(serverXMLLocation).openStream()) {
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, null);
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -57,8 +56,6 @@ public class LatestAppsParser {
                     appMarketLinks.add(parser.getAttributeValue(null, "link"));
                 }
             }
-        } finally {
-            in.close();
         }
         return appTitles.isEmpty() ? 0 : 1;
     }
@@ -67,13 +64,12 @@ public class LatestAppsParser {
      * Downloads url into the app's private file fileName.
      */
     public static void saveXMLFromServer(Context context, String url, String fileName) throws IOException {
-        InputStream in = new URL(url).openStream();
-        try (OutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+        // The server is reached before the saved copy is opened, so a failure leaves the copy as it was
+        try (InputStream in = new URL(url).openStream();
+             OutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[4096];
             for (int read; (read = in.read(buffer)) != -1; )
                 out.write(buffer, 0, read);
-        } finally {
-            in.close();
         }
     }
 }
