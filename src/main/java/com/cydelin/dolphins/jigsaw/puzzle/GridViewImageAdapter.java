@@ -185,9 +185,9 @@ public class GridViewImageAdapter extends RecyclerView.Adapter<RecyclerView.View
             puzzle.bind(listener, pos);
         } else {
 
-            // Ads are reused in a cycle by position modulo the ad count. nativeNo must be non-zero
-            // here, or the modulo throws.
-            int itemPosition = (position%nativeNo);
+            // Ads are reused in a cycle: the slot's number (position / nativeSkip) modulo the ad
+            // count. nativeNo must be non-zero here, or the modulo throws.
+            int itemPosition = ((position/nativeSkip)%nativeNo);
             NativeItemHolder nativeItemHolder = (NativeItemHolder) holder;
             nativeItemHolder.nativeAdTitle.setText(listOfNativeAds.get(itemPosition).getAdTitle());
             nativeItemHolder.nativeAdButton.setText(listOfNativeAds.get(itemPosition).getAdCallToAction());

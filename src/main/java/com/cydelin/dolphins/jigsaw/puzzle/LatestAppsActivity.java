@@ -185,6 +185,9 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
         AdHelper.getInstance(this).onReload(AdHelper.EXIT_AD_ONLY);
         // Re-enables the play button after returning from MainActivity.
         lockForPressing = false;
+        // Restarts the carousel that onPause stopped.
+        if (animateLoopHandler != null)
+            animateLoopHandler.postDelayed(animateCallback, getResources().getInteger(R.integer.nativeScrollTime));
         if (rlRoot != null) {
             ((UIApplication) getApplicationContext()).loadTiledBackground(rlRoot,
                     false);
@@ -194,6 +197,10 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
     @Override
     public void onPause() {
         super.onPause();
+        // Stops the carousel's self-reposting step, so it neither runs away from the screen nor
+        // keeps the activity after it is destroyed.
+        if (animateLoopHandler != null)
+            animateLoopHandler.removeCallbacks(animateCallback);
     }
 
 
@@ -275,7 +282,8 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
                     } else {
                         mRecyclerView.smoothScrollToPosition(mRecyclerView.getCurrentPosition() + 1);
                     }
-                    // Reposts itself, so the carousel advances every scrollItemTimeInMillisec.
+                    // Reposts itself, so the carousel advances every scrollItemTimeInMillisec
+                    // until onPause removes it.
                     animateLoopHandler.postDelayed(this, scrollItemTimeInMillisec);
                 }
             };

@@ -52,6 +52,21 @@ public class AdsTest {
     }
 
     @Test
+    public void theCarouselHoldsWhileTheScreenIsAwayAndMovesOnItsReturn() throws Exception {
+        LatestAppsActivity activity = AppRunner.launch();
+        LoopRecyclerViewPager carousel = activity.findViewById(R.id.native_view);
+        int scrollTime = activity.getResources().getInteger(R.integer.nativeScrollTime);
+        int before = carousel.getCurrentPosition();
+        AppRunner.current.pause().stop();
+        AppRunner.advance(2 * scrollTime);
+        assertEquals(before, carousel.getCurrentPosition());
+
+        AppRunner.current.restart().resume();
+        AppRunner.advance(scrollTime);
+        assertEquals((before + 1) % 3, carousel.getCurrentPosition());
+    }
+
+    @Test
     public void failedNativeAdsLeaveNoCarouselButTheBanner() throws Exception {
         NativeAd.setFailLoads(true);
         LatestAppsActivity activity = AppRunner.launch();

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.InetSocketAddress;
@@ -21,6 +22,9 @@ import java.util.function.BooleanSupplier;
 
 /** Starts the app's screens as a user does, with the stand-in server of stubs/latest-apps. */
 public class AppRunner {
+
+    /** The last started activity's lifecycle, for a user who leaves and comes back. */
+    public static ActivityController<? extends Activity> current;
 
     /** Serves stubs/latest-apps on loopback, at the port that the latest_apps_url setting names. */
     public static HttpServer serveLatestApps() throws Exception {
@@ -51,7 +55,8 @@ public class AppRunner {
 
     public static <T extends Activity> T start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        T activity = (T) Robolectric.buildActivity(cls, intent).setup().get();
+        current = Robolectric.buildActivity(cls, intent).setup();
+        T activity = (T) current.get();
         advance(15);
         return activity;
     }
