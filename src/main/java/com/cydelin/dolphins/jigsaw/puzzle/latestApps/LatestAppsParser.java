@@ -34,10 +34,7 @@ public class LatestAppsParser {
     public ArrayList<String> appIconLinks = new ArrayList<>();
     public ArrayList<String> appMarketLinks = new ArrayList<>();
 
-    private ILoadImage listener;
-
     public LatestAppsParser(Context context, ILoadImage listener) {
-        this.listener = listener;
         serverXMLLocation = context.getString(R.string.latest_apps_url);
     }
 
