@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.NativeAd;
@@ -127,19 +126,19 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
         // Loaded here so it can be shown when the overlay fade begins.
         AdHelper.getInstance(this).loadStartInterstitial();
 
-        rlRoot = (RelativeLayout) findViewById(R.id.rlRoot);
+        rlRoot = findViewById(R.id.rlRoot);
 
-        latestAppsGrid = (GridView) findViewById(R.id.latestAppsGrid);
+        latestAppsGrid = findViewById(R.id.latestAppsGrid);
 
         ((UIApplication) getApplicationContext()).setCustomFontText(
-                (TextView) findViewById(R.id.txtAppTitle), true);
+                findViewById(R.id.txtAppTitle), true);
         ((UIApplication) getApplicationContext()).setCustomFontText(
-                (TextView) findViewById(R.id.txtLatestAppsInfo), true);
+                findViewById(R.id.txtLatestAppsInfo), true);
 
         setLoading();
 
-        btnPlay = (ImageButton) findViewById(R.id.btnPlay);
-        btnPlayNo = (ImageButton) findViewById(R.id.btnPlayNo);
+        btnPlay = findViewById(R.id.btnPlay);
+        btnPlayNo = findViewById(R.id.btnPlayNo);
         // Starts transparent. It fades in once the download task finishes.
         ViewHelper.setAlpha(btnPlay, 0);
         ViewTreeObserver vto = btnPlay.getViewTreeObserver();
@@ -228,18 +227,18 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
     public void nativeLoaded() {
         nativeAdsSetup();
         AdHelper.getInstance(LatestAppsActivity.this)
-                .addAdMobBanner((RelativeLayout) findViewById(R.id.rlAdViewHolder));
+                .addAdMobBanner(findViewById(R.id.rlAdViewHolder));
     }
 
     @Override
     public void nativeFailed() {
         AdHelper.getInstance(LatestAppsActivity.this)
-                .addAdMobBanner((RelativeLayout) findViewById(R.id.rlAdViewHolder));
+                .addAdMobBanner(findViewById(R.id.rlAdViewHolder));
     }
 
 
     private void nativeAdsSetup() {
-        mRecyclerView = (LoopRecyclerViewPager) findViewById(R.id.native_view);
+        mRecyclerView = findViewById(R.id.native_view);
         localNativeAdsList = new ArrayList<>();
         localNativeAdsList = AdHelper.getInstance(LatestAppsActivity.this).getNativeAds();
 

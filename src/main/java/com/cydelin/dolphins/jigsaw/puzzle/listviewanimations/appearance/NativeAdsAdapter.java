@@ -41,7 +41,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         holder.nativeAdTitle.setText(nativeAd.getAdTitle());
         holder.nativeAdButton.setText(nativeAd.getAdCallToAction());
         holder.nativeAdMedia.setNativeAd(nativeAd);
-        List<View> clickableViews = Arrays.<View>asList(holder.nativeAdTitle, holder.nativeAdButton);
+        List<View> clickableViews = Arrays.asList(holder.nativeAdTitle, holder.nativeAdButton);
         nativeAd.registerViewForInteraction(holder.itemView, clickableViews);
         holder.rlMustViewHolder.removeAllViews();
         holder.rlMustViewHolder.addView(new AdChoicesView(context, nativeAd, true));
