@@ -239,7 +239,6 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
 
     private void nativeAdsSetup() {
         mRecyclerView = findViewById(R.id.native_view);
-        localNativeAdsList = new ArrayList<>();
         localNativeAdsList = AdHelper.getInstance(LatestAppsActivity.this).getNativeAds();
 
         NativeAdsAdapter nativeAdsAdapter = new NativeAdsAdapter(LatestAppsActivity.this,
