@@ -167,7 +167,7 @@ public class LatestAppsActivity extends Activity implements AdHelper.AdsListener
                 // Removed after the first layout pass so the size is applied only once. The method
                 // was renamed in API 16, hence the version check.
                 ViewTreeObserver obs = btnPlay.getViewTreeObserver();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     obs.removeOnGlobalLayoutListener(this);
                 } else {
                     obs.removeGlobalOnLayoutListener(this);
